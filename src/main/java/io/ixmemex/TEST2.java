@@ -9,7 +9,7 @@ public class TEST2 {
         Core.create();
 
         TCPAChannel channel = new TCPAChannel();
-        channel.open(8080, 30000);
+        channel.open(6444, 30000);
 
         AcptChannel.Bridge bridge = channel.accept();
 

@@ -76,6 +76,10 @@ public class Logger {
         return this.log.timer;
     }
 
+    public Log getLog(){
+        return this.log;
+    }
+
     public void debug(String TAG, String o, Throwable t) {
         if(this.log.isDEBUG()){
             log.debug(TAG, o, t);

@@ -71,6 +71,10 @@ public abstract class ConnChannel {
         if(on){ send(val);}else{throw new RuntimeException(new ClosedChannelException());}
     }
 
+    public void transmit(boolean val){
+        if(on){ send(val); }else{throw new RuntimeException(new ClosedChannelException());}
+    }
+
     public byte[] recv(){
         if(on){return read();}else{throw new RuntimeException(new ClosedChannelException());}
     }

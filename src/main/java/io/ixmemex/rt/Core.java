@@ -107,7 +107,6 @@ public class Core extends MonoInstance {
 		shutdown.shutdown(id);
 		out.close(); err.close();
 		LogFactory.kill();  // also dispose the logger instances
-		terminate();
 		gc();
 		System.exit(id);
 	}
@@ -126,14 +125,13 @@ public class Core extends MonoInstance {
 	@Override
 	protected void onStart(Object... args) {
 		
-		initStreams(System.out, System.err);
-		
 		for(Object hook : args) {
 			// Every start argument must be a IxmemexShutdownHook; anything else throws
 			// ClassCastException.
 			IxmemexShutdownHook h = (IxmemexShutdownHook)hook;
 			shutdown.add(h);
 		}
+		shutdown.startup();
 	}
 	@Override
 	protected void onEnd() {
@@ -148,7 +146,7 @@ public class Core extends MonoInstance {
 	}
 	
 	private static void instantiate() {
-		instance = new Core();
+		instantiate(System.out, System.err);
 	}
 	
 	public static void create() {

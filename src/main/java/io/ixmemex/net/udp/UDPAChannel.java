@@ -6,7 +6,9 @@ import io.ixmemex.net.BridgeImpl;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.SocketAddress;
 import java.net.SocketException;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 public class UDPAChannel extends AcptChannel {
@@ -43,7 +45,8 @@ public class UDPAChannel extends AcptChannel {
 	public class UDPBridge extends BridgeImpl<DatagramSocket> {
 		
 		DatagramSocket sock;
-		public int maxrecvlen;
+		public int maxrecvlen = 4096 * 1024;
+		SocketAddress client; // sender of the last datagram read, where send replies
 		int port;
 		
 		public UDPBridge(int port) {
@@ -73,7 +76,7 @@ public class UDPAChannel extends AcptChannel {
 		@Override
 		protected void send(byte[] bytes) {
 			
-			DatagramPacket packet = new DatagramPacket(bytes, 0, bytes.length, sock.getLocalSocketAddress());
+			DatagramPacket packet = new DatagramPacket(bytes, 0, bytes.length, client);
 			try {
 				sock.send(packet);
 			} catch (IOException e) {
@@ -94,13 +97,44 @@ public class UDPAChannel extends AcptChannel {
 			try {
 				sock.receive(packet);
 				buf = packet.getData();
-				System.out.println(Arrays.toString(buf));
+				client = packet.getSocketAddress();
 						ret = Arrays.copyOfRange(buf, 0, packet.getLength());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
 			return ret;
+		}
+
+		// Each value is one datagram: int and float as 4 bytes big-endian, boolean as 1 byte.
+		@Override
+		protected void send(int value) {
+			send(ByteBuffer.allocate(4).putInt(value).array());
+		}
+
+		@Override
+		protected void send(float value) {
+			send(ByteBuffer.allocate(4).putFloat(value).array());
+		}
+
+		@Override
+		protected void send(boolean value) {
+			send(new byte[] {(byte) (value ? 1 : 0)});
+		}
+
+		@Override
+		protected int readInt() {
+			return ByteBuffer.wrap(read()).getInt();
+		}
+
+		@Override
+		protected float readFloat() {
+			return ByteBuffer.wrap(read()).getFloat();
+		}
+
+		@Override
+		protected boolean readBool() {
+			return read()[0] != 0;
 		}
 		
 	}

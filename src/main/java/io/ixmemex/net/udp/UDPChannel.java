@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 
        public class UDPChannel extends AbstractConnChannel {
@@ -50,6 +51,42 @@ import java.util.Arrays;
 			}
 			
 			return ret;
+		}
+
+		// Each value is one datagram: int and float as 4 bytes big-endian, boolean as 1 byte.
+		@Override
+		protected void send(int value) {
+			send(ByteBuffer.allocate(4).putInt(value).array());
+		}
+
+		@Override
+		protected void send(float value) {
+			send(ByteBuffer.allocate(4).putFloat(value).array());
+		}
+
+		@Override
+		protected void send(boolean value) {
+			send(new byte[] {(byte) (value ? 1 : 0)});
+		}
+
+		@Override
+		protected int readInt() {
+			return ByteBuffer.wrap(read()).getInt();
+		}
+
+		@Override
+		protected float readFloat() {
+			return ByteBuffer.wrap(read()).getFloat();
+		}
+
+		@Override
+		protected boolean readBool() {
+			return read()[0] != 0;
+		}
+
+		@Override
+		protected void cleanup() {
+			sock.close();
 		}
     	
     	
