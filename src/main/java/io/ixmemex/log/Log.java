@@ -73,7 +73,7 @@ public class Log {
     }
 
     public void start(){
-        timer.start();
+        if (timer.getState() == Thread.State.NEW) timer.start();
     }
 
     public boolean isWARN() {
@@ -260,7 +260,7 @@ public class Log {
          */
         long start_time = System.currentTimeMillis();
         int seconds_passed, minutes_passed, hours_passed;
-        boolean exit;
+        volatile boolean exit;
 
         public void run() {
             // The loop recomputes continuously until the thread is interrupted or exit is set.

@@ -18,6 +18,14 @@ public class LogFactory {
         }
     }
 
+    /**
+     * Stops the log's timer and drops it from the list.
+     */
+    public static void release(Log log){
+        log.quit();
+        logs.remove(log);
+    }
+
     public static void kill(){
         logs.forEach((log)->{log.quit();});
     }

@@ -1,5 +1,6 @@
 package io.ixmemex.net;
 
+import io.ixmemex.log.LogFactory;
 import io.ixmemex.log.Logger;
 
 import java.io.IOException;
@@ -91,7 +92,7 @@ public abstract class AcptChannel {
 
         /**
          * The flag is cleared even when cleanup throws; the IOException is logged, not rethrown.
-         * Closing an unopened bridge does nothing.
+         * Closing an unopened bridge does nothing; closing an open one also releases its Log.
          */
         public void close(){
             if(on){
@@ -101,6 +102,7 @@ public abstract class AcptChannel {
                     logger.error("bridge_close",e.getMessage(),e);
                 }
                 on = false;
+                LogFactory.release(logger.getLog());
             }
         }
     }

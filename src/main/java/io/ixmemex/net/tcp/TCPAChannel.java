@@ -39,7 +39,7 @@ public class TCPAChannel extends AcptChannel {
 			// A timeout of 0 makes accept wait indefinitely.
 			serverSocket.setSoTimeout(timeout);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
       
     }

@@ -19,12 +19,13 @@ public class TCPChannel extends ConnChannel {
 	@Override
 	protected void connect() {
 		try {
-			// Connects in one step; if this fails, the streams stay null.
+			// Connects in one step; if this fails, the channel is closed and open throws.
 			this.sock = new Socket(host, port);
 			this.din = new DataInputStream(sock.getInputStream());
 			this.dos = new DataOutputStream(sock.getOutputStream());
 		} catch (IOException e) {
-			e.printStackTrace();
+			close();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -143,6 +144,7 @@ public class TCPChannel extends ConnChannel {
 	protected void cleanup() {
 		try {
 			// Closing the socket also closes its input and output streams.
+			if (sock == null) return; // connect failed before a socket was made
 			sock.close();
 			din.close();
 			dos.close();

@@ -64,13 +64,14 @@ public class UDPAChannel extends AcptChannel {
 				}
 			} catch (SocketException e) {
 				logger.error("bridge_init_error", e.getLocalizedMessage(), e);
+				throw new RuntimeException(e);
 			}
 		
 		}
 		
 		@Override
 		public void cleanup() throws IOException {
-			sock.close();
+			if (sock != null) sock.close();
 		}
 		
 		@Override

@@ -22,7 +22,8 @@ import java.util.Arrays;
 					// Once connected, the socket only exchanges datagrams with address.
 					sock.connect(address);
 			} catch (SocketException e) {
-				e.printStackTrace();
+				close();
+				throw new RuntimeException(e);
 			}
 		}
 
@@ -86,7 +87,7 @@ import java.util.Arrays;
 
 		@Override
 		protected void cleanup() {
-			sock.close();
+			if (sock != null) sock.close();
 		}
     	
     	

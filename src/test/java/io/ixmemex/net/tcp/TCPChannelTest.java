@@ -7,21 +7,32 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.ixmemex.log.Log;
+import io.ixmemex.log.Logger;
 import io.ixmemex.net.AcptChannel;
+import java.net.BindException;
+import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.nio.channels.ClosedChannelException;
 import java.util.Random;
+import java.util.Set;
+import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 class TCPChannelTest {
 
     @Test
-    void framesAndValuesCrossBothWays() {
+    void framesAndValuesCrossBothWays() throws InterruptedException {
         TCPAChannel server = new TCPAChannel();
         server.open(6511, 5000);
         TCPChannel client = new TCPChannel();
         client.open("localhost", 6511);
+        Logger.root.getTimer(); // starts the static logs' timers before they are counted
+        Set<Thread> timers = timers();
         AcptChannel.Bridge bridge = server.accept();
+        Set<Thread> bridgeTimers = timers();
+        bridgeTimers.removeAll(timers);
+        assertEquals(1, bridgeTimers.size());
 
         byte[] big = new byte[20000];
         new Random(1).nextBytes(big);
@@ -48,7 +59,14 @@ class TCPChannelTest {
         client.close();
         assertFalse(client.isOpen());
         bridge.close();
+        Thread bridgeTimer = bridgeTimers.iterator().next();
+        bridgeTimer.join(5000);
+        assertFalse(bridgeTimer.isAlive());
         server.cleanup();
+    }
+
+    static Set<Thread> timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof Log.Timer).collect(Collectors.toSet());
     }
 
     static void assertClosed(Runnable call) {
@@ -74,6 +92,11 @@ class TCPChannelTest {
         bridge.close();
         assertClosed(() -> client.transmit(true));
         assertClosed(bridge::recvBool);
+        assertInstanceOf(BindException.class, assertThrows(RuntimeException.class, () -> new TCPAChannel().open(6512, 200)).getCause());
         server.cleanup();
+
+        TCPChannel refused = new TCPChannel();
+        assertInstanceOf(ConnectException.class, assertThrows(RuntimeException.class, () -> refused.open("localhost", 6512)).getCause());
+        assertFalse(refused.isOpen());
     }
 }
