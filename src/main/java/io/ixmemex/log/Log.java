@@ -283,8 +283,7 @@ public class Log {
 
         public String toString() {
             // Fields are not zero-padded, so 1 h 2 min 5 s renders as 1:2:5.
-            String toret = hours_passed + ":" + minutes_passed + ":" + seconds_passed;
-            return toret;
+            return hours_passed + ":" + minutes_passed + ":" + seconds_passed;
 
         }
     }

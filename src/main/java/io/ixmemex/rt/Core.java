@@ -47,8 +47,7 @@ public class Core extends MonoInstance {
 	
 	public String newLine() {
 		// The sys.newline property, when set, overrides the platform separator.
-		String newline = System.getProperty("sys.newline") != null ? System.getProperty("sys.newline") : System.lineSeparator();
-		return newline;
+		return System.getProperty("sys.newline") != null ? System.getProperty("sys.newline") : System.lineSeparator();
 	}
 	
 	public String getApplicationTime() {
@@ -128,8 +127,7 @@ public class Core extends MonoInstance {
 		for(Object hook : args) {
 			// Every start argument must be a IxmemexShutdownHook; anything else throws
 			// ClassCastException.
-			IxmemexShutdownHook h = (IxmemexShutdownHook)hook;
-			shutdown.add(h);
+			shutdown.add((IxmemexShutdownHook)hook);
 		}
 		shutdown.startup();
 	}

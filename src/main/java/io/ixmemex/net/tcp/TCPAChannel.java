@@ -21,11 +21,9 @@ public class TCPAChannel extends AcptChannel {
     public Bridge accept() {
         TCPBridge bridge = new TCPBridge();
         try {
-        Socket socket;
 			// Waits at most timeout ms; a timeout or I/O error is caught below and the bridge
 			// returns without open having run.
-			socket = serverSocket.accept();
-			bridge.open(socket);
+			bridge.open(serverSocket.accept());
         } catch (IOException e) {
 		}
 		return bridge;
@@ -82,11 +80,9 @@ public class TCPAChannel extends AcptChannel {
         @Override
         public byte[] read() {
         	byte[] bytes = null;
-        	int len;
 			try 
 			{
-				len = din.readInt();
-				bytes = readBody(len);
+				bytes = readBody(din.readInt());
 			} catch (IOException e) { e.printStackTrace(); }
 			return bytes;
         }

@@ -42,11 +42,9 @@ public class TCPChannel extends ConnChannel {
 	@Override
 	public byte[] read() {
 		byte[] bytes = null;
-		int len;
 		try 
 		{
-			len = din.readInt();
-			bytes = readBody(len);
+			bytes = readBody(din.readInt());
 		} catch (IOException e) { e.printStackTrace(); }
 		return bytes;
 	}
@@ -143,8 +141,8 @@ public class TCPChannel extends ConnChannel {
 	@Override
 	protected void cleanup() {
 		try {
-			// Closing the socket also closes its input and output streams.
 			if (sock == null) return; // connect failed before a socket was made
+			// Closing the socket also closes its input and output streams.
 			sock.close();
 			din.close();
 			dos.close();

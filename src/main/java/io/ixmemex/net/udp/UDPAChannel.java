@@ -97,7 +97,6 @@ public class UDPAChannel extends AcptChannel {
 			DatagramPacket packet = new DatagramPacket(buf, 0, buf.length);
 			try {
 				sock.receive(packet);
-				buf = packet.getData();
 				client = packet.getSocketAddress();
 						ret = Arrays.copyOfRange(buf, 0, packet.getLength());
 			} catch (IOException e) {
