@@ -127,7 +127,7 @@ public class Log {
     }
 
     // secondary streams only, not the primary console
-    private void output2(String tooutput) {
+    private void outputSecondary(String tooutput) {
 
         streams.forEach((PrintStream secondary)->{
             secondary.println(tooutput);
@@ -163,14 +163,14 @@ public class Log {
                 .append(" [").append(category).append("] ").append(msg).toString();
         // Debug and trace lines skip the console and reach only added streams. With none added,
         // they are dropped.
-        output2(output);
+        outputSecondary(output);
     }
 
     public void debug(String category, String msg, Throwable t) {
         String output = new StringBuilder().append(name).append(": ").append(DEBUG_DEC).append("\\").append(timer.toString())
                 .append(" [").append(category).append("] ").append(msg)
                 .append(System.lineSeparator()).append(getStackTraceText(t)).toString();
-        output2(output);
+        outputSecondary(output);
     }
 
     public void fatal(String category, String msg) {
@@ -190,14 +190,14 @@ public class Log {
 
         String output = new StringBuilder().append(name).append(": ").append(TRACE_DEC).append("\\").append(timer.toString())
                 .append(" [").append(category).append("] ").append(msg).toString();
-        output2(output);
+        outputSecondary(output);
     }
 
     public void trace(String category, String msg, Throwable t) {
         String output = new StringBuilder().append(name).append(": ").append(TRACE_DEC).append("\\").append(timer.toString())
                 .append(" [").append(category).append("] ").append(msg)
                 .append(System.lineSeparator()).append(getStackTraceText(t)).toString();
-        output2(output);
+        outputSecondary(output);
     }
 
     public void error(String category, String msg) {

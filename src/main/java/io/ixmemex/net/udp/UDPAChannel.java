@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 public class UDPAChannel extends AcptChannel {
 
-	private UDPBridge BRIDGE;
+	private UDPBridge bridge;
 	
 	/**
 	 * Returns the one bridge made by start on every call, so start must run first.
@@ -21,21 +21,21 @@ public class UDPAChannel extends AcptChannel {
 	@Override
 	public Bridge accept() {
 		
-		BRIDGE.open(null);
-		return BRIDGE;
+		bridge.open(null);
+		return bridge;
 	}
 
 	@Override
 	public void start() {
 		
-       BRIDGE = new UDPBridge(port);     
+       bridge = new UDPBridge(port);     
 	}
 
 	@Override
 	public void cleanup() {
 		
 		try {
-			BRIDGE.cleanup();
+			bridge.cleanup();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
